@@ -1,0 +1,12 @@
+package ads.banner;
+
+import android.content.Context;
+
+/**
+ * Adds nothing to AdMobBannerAd; it behaves exactly like its parent.
+ */
+public class AdMobBannerVariant extends AdMobBannerAd {
+    public AdMobBannerVariant(Context context, String adID, long retryInterval, long retryIntervalOnError) {
+        super(context, adID,retryInterval,retryIntervalOnError);
+    }
+}

@@ -1,0 +1,19 @@
+package ads.banner;
+
+import android.content.Context;
+
+/**
+ * Adds nothing to BaseInterstitial except the name returned by getString().
+ */
+public class AtaInterstitial extends BaseInterstitial {
+
+    public AtaInterstitial(Context value, String adId, long timeLoad, long timeLoadLost) {
+        super(value, adId, timeLoad, timeLoadLost);
+    }
+
+    @Override
+    public String getString() {
+        return "AtaInter";
+    }
+
+}
