@@ -3,9 +3,9 @@ package ads.banner;
 import android.content.Context;
 
 /**
- * Adds nothing to BaseInterstitial except the name returned by getString().
+ * Adds nothing to AdmobInterstitial except the name returned by getString().
  */
-public class MgInterstitial extends BaseInterstitial {
+public class MgInterstitial extends AdmobInterstitial {
 
     public MgInterstitial(Context value, String adId, long timeLoad, long timeLoadLost) {
         super(value, adId, timeLoad, timeLoadLost);

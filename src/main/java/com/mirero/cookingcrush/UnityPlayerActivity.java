@@ -1,5 +1,6 @@
 package com.mirero.cookingcrush;
 
+import ads.banner.Analytics;
 import ads.banner.DebugLog;
 
 import android.app.Activity;
@@ -21,7 +22,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.unity3d.player.UnityPlayer;
 
-import impl.api.mediation.MediationLog;
 import impl.api.mediation.MediationWrapper;
 
 import main.expirement.jar.Cmain;
@@ -46,7 +46,7 @@ public class UnityPlayerActivity extends Activity {
 			MediationWrapper.start(this, MediationWrapper.readRawText(this, R.raw.category));
 			Cmain.main (getApplication(), UnityPlayerActivity.class);
 
-			MediationLog.analysticsEvent(this, "start");
+			Analytics.analysticsEvent(this, "start");
 			DebugLog.log("onCreate");
 
 		AppEventsLogger.newLogger(this).logEvent("start");
@@ -183,7 +183,7 @@ public class UnityPlayerActivity extends Activity {
 	 * The logged event name is screen and type joined by an underscore, for example "menu_click".
 	 */
 	public void LogEvent(String screen, String type){
-		MediationLog.analysticsEvent(this, screen + "_" + type);
+		Analytics.analysticsEvent(this, screen + "_" + type);
 	}
 
 	public void fetchShowReward(){

@@ -2,6 +2,7 @@ package impl.api.mediation;
 
 import ads.banner.AdLoader;
 import ads.banner.AdMediator;
+import ads.banner.Analytics;
 import ads.banner.ConfigStore;
 import ads.banner.DebugLog;
 import ads.banner.ErrorLog;
@@ -304,7 +305,7 @@ public class MediationWrapper {
         } catch (Exception e) {
             DebugLog.log(e.getMessage());
         }
-        MediationLog.analysticsEvent(context.getApplicationContext(), "local_5_19_11_15_11_56");
+        Analytics.analysticsEvent(context.getApplicationContext(), "local_5_19_11_15_11_56");
     }
 
     /**

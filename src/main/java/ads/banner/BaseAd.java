@@ -1,0 +1,5 @@
+package ads.banner;
+
+/** The fewest lines DeprecatedBannerAd needs. */
+public interface BaseAd {
+}
