@@ -27,7 +27,7 @@ public class InMobiBannerAd extends MentPlus {
     public InMobiBannerAd(Context context, String accountId, String placementId, long timeout, long cacheTime) {
         super(context, placementId, timeout, cacheTime);
 
-        InMobiSdkInitializer.init(context, accountId);
+        InMobiSdkInitializer.initialize(context, accountId);
         // The placement id must be numeric; any other string makes parseLong throw a
         // NumberFormatException from this constructor.
         bannerView = new InMobiBanner(context, Long.parseLong(placementId));
