@@ -26,10 +26,10 @@ public class HeyzapBannerAd extends MentPlus {
     public HeyzapBannerAd(Application application, String placementId, long timeout, long cacheTime) {
         super(application, placementId, timeout, cacheTime);
 
-        HeyzapSdkInitializer.init(application, placementId);
+        HeyzapSdkInitializer.initialize(application, placementId);
         // The view is created once here; destroy() nulls it, so every later call on this instance
         // falls into its catch block or returns the fallback value.
-        bannerView = new BannerAdView(BannerContextProvider.from(application));
+        bannerView = new BannerAdView(BannerContextProvider.createActivityContext(application));
     }
 
     @Override
