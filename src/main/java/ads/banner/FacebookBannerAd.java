@@ -49,7 +49,7 @@ public class FacebookBannerAd extends MentPlus {
         super(context, adID, timeout, timeout1);
 
         try {
-            AdSdkInitializer.initialize(context);
+            FacebookAdsInitializer.initialize(context);
             adLayout = new NativeAdLayout(context);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             adContainer = (LinearLayout) AdLayoutFactory.createAdLayout(context, 20);
@@ -63,7 +63,7 @@ public class FacebookBannerAd extends MentPlus {
     public FacebookBannerAd(Context context, String adID, long timeout, long timeout1, int i, int size) {
         super(context, adID, timeout, timeout1);
 
-        AdSdkInitializer.initialize(context);
+        FacebookAdsInitializer.initialize(context);
         // Round the size to a step of 5 starting at 20; anything unsupported becomes 50
         int bannerSize = (size - 20) / 5;
         // Integer division truncates toward zero. For example, size 37 gives (17)/5 = 3 and adSize
