@@ -96,6 +96,7 @@ public class AdMediator {
             try {
                 Ment ad = create(item);
                 pending = ad;
+                ad.load(new Events(ad, null));
                 if (ad.timeLoad > -1) {
                     handler.postDelayed(() -> {
                         if (pending == ad) {
@@ -104,7 +105,6 @@ public class AdMediator {
                         }
                     }, ad.timeLoad);
                 }
-                ad.load(new Events(ad, null));
                 return;
             } catch (Exception e) {
                 pending = null;
