@@ -21,10 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdmobFacebookAdsTest {
@@ -35,10 +33,6 @@ public class AdmobFacebookAdsTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static List<String> analytics() {
-        return ShadowLog.getLogsForTag("AppEventsLogger").stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
     @Test
@@ -73,7 +67,7 @@ public class AdmobFacebookAdsTest {
             assertEquals(List.of("error: Error code 1"), sdkCallback.events);
             assertFalse(sent.isLoading());
         }
-        assertEquals(List.of("event AobInter_error_1", "event AtaInter_error_1", "event MgInter_error_1"), analytics());
+        assertEquals(List.of("event AobInter_error_1", "event AtaInter_error_1", "event MgInter_error_1"), RecordingCallback.analytics());
     }
 
     @Test
@@ -103,7 +97,7 @@ public class AdmobFacebookAdsTest {
         ad.load();
         idleMainLooper();
         assertEquals(List.of("error: No fill: no placement id"), sdkCallback.events);
-        assertEquals(List.of("event FookInter_error_1001"), analytics());
+        assertEquals(List.of("event FookInter_error_1001"), RecordingCallback.analytics());
     }
 
     @Test
@@ -144,7 +138,7 @@ public class AdmobFacebookAdsTest {
         idleMainLooper();
         assertEquals(List.of("error: Error code = 1"), callback.events);
         assertFalse(ad.isLoading());
-        assertEquals(List.of("event DefaultBannerAd_error_1"), analytics());
+        assertEquals(List.of("event DefaultBannerAd_error_1"), RecordingCallback.analytics());
     }
 
     @Test
@@ -178,6 +172,6 @@ public class AdmobFacebookAdsTest {
         idleMainLooper();
         assertEquals(List.of("error: No fill: no placement id"), callback.events);
         assertFalse(ad.isLoading());
-        assertEquals(List.of("event FacebookBannerAd_error_1001"), analytics());
+        assertEquals(List.of("event FacebookBannerAd_error_1001"), RecordingCallback.analytics());
     }
 }

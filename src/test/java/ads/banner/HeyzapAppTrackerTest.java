@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -47,15 +46,6 @@ public class HeyzapAppTrackerTest {
         controller = Robolectric.buildActivity(GameActivity.class).setup();
     }
 
-    private static boolean logged(String event) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppEventsLogger")) {
-            if (item.msg.equals("event " + event)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void cmainKeepsResumedActivityUntilDestroyed() {
         assertSame(controller.get(), BannerContextProvider.createActivityContext(app));
@@ -80,7 +70,7 @@ public class HeyzapAppTrackerTest {
         ad.load(cb);
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("error: sdk not started"), cb.events);
-        assertTrue(logged("HeyzapInterstitial_error_sdk_not_started"));
+        assertTrue(RecordingCallback.analytics().contains("event HeyzapInterstitial_error_sdk_not_started"));
     }
 
     @Test
@@ -104,7 +94,7 @@ public class HeyzapAppTrackerTest {
         ad.load(cb);
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("error: Heyzap was not started"), cb.events);
-        assertTrue(logged("HeyzapBannerAd_error_1"));
+        assertTrue(RecordingCallback.analytics().contains("event HeyzapBannerAd_error_1"));
     }
 
     @Test
@@ -136,6 +126,6 @@ public class HeyzapAppTrackerTest {
         ad.load(cb);
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("error: Ad failed to cache - no session"), cb.events);
-        assertTrue(logged("AppTrackerInterstitial_error_no_session"));
+        assertTrue(RecordingCallback.analytics().contains("event AppTrackerInterstitial_error_no_session"));
     }
 }

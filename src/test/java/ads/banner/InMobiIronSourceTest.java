@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -21,10 +20,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class InMobiIronSourceTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static boolean logged(String message) {
-        return ShadowLog.getLogsForTag("AppEventsLogger").stream().anyMatch(l -> l.msg.equals(message));
-    }
 
     @Test
     public void inMobiInterstitialLoadsAndShowsWithRewardBeforeClose() {
@@ -75,8 +70,8 @@ public class InMobiIronSourceTest {
         assertTrue(interCb.events.get(0), interCb.events.get(0).startsWith("error: ") && interCb.events.get(0).endsWith(" INVALID_PLACEMENT"));
         assertEquals(interCb.events, bannerCb.events);
         assertFalse(inter.isLoading() || inter.isLoaded() || banner.isLoading() || banner.isLoaded());
-        assertTrue(logged("event InMobiInterstitial2_error_INVALID_PLACEMENT"));
-        assertTrue(logged("event InMobiBannerAd_error_INVALID_PLACEMENT"));
+        assertTrue(RecordingCallback.analytics().contains("event InMobiInterstitial2_error_INVALID_PLACEMENT"));
+        assertTrue(RecordingCallback.analytics().contains("event InMobiBannerAd_error_INVALID_PLACEMENT"));
     }
 
     // IronSource starts once per JVM, so the refusal before init and the load after it are one test.
