@@ -39,8 +39,8 @@ public class AdMobBannerAd extends MentPlus {
     }
 
     /**
-     * Uses the same location codes as FacebookBannerAd. On the first call the container is created
-     * and attached; later calls only reposition the view.
+     * Uses the same location codes as FacebookBannerAd. On the first call for an activity the
+     * container is created and attached; later calls only reposition the view.
      */
     private void placeBanner(int location, Activity activity) {
         try {
@@ -82,7 +82,10 @@ public class AdMobBannerAd extends MentPlus {
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     break;
             }
-            if (this.publisherAdView.getParent() == null) {
+            if (this.publisherAdView.getParent() == null || this.target.get() != activity) {
+                if (this.containerLayout != null) {
+                    this.containerLayout.removeView(this.publisherAdView);
+                }
                 this.target = new WeakReference<>(activity);
                 this.containerLayout = new RelativeLayout(activity);
                 this.containerLayout.addView(this.publisherAdView, layoutParams);

@@ -64,10 +64,10 @@ public class AppTrackerInterstitial extends Ment {
             public void onModuleCached(String module) {
                 // Every handler ignores module names other than "inapp".
                 if (module.equals("inapp")) {
-                    // The callback hears onAdLoaded before triggerLoaded runs, which is the
-                    // reverse of the other classes.
-                    listener.onAdLoaded();
+                    // The ad is marked loaded before the callback hears of it, so a callback
+                    // that shows it at once leaves it consumed.
                     triggerLoaded();
+                    listener.onAdLoaded();
                 }
             }
 

@@ -165,9 +165,14 @@ public class FacebookBannerAd extends MentPlus {
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     break;
             }
-            // On the first call the views are built and attached once. Later calls only move the
-            // existing banner by replacing its layout params.
-            if (adLayout.getParent() == null) {
+            // On the first call for an activity the views are built and attached. Later calls only
+            // move the existing banner by replacing its layout params.
+            if (adLayout.getParent() == null || target.get() != activity) {
+                if (wrapperLayout != null) {
+                    wrapperLayout.removeView(adLayout);
+                    adLayout.removeAllViews();
+                    ((ViewGroup) adContainer.getParent()).removeView(adContainer);
+                }
                 DebugLog.log("addBanner");
                 target = new WeakReference<>(activity);
                 wrapperLayout = new RelativeLayout(activity);
@@ -175,8 +180,8 @@ public class FacebookBannerAd extends MentPlus {
                 linearLayout2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 linearLayout2.setBackgroundColor(Color.TRANSPARENT);
                 linearLayout2.setOrientation(LinearLayout.VERTICAL);
-                // adContainer can have only one parent, so this branch must not run twice. The
-                // getParent check on adLayout ensures it does not.
+                // adContainer can have only one parent, so it was taken out of the old activity's
+                // views above.
                 linearLayout2.addView(adContainer);
 
                 adLayout.addView(linearLayout2);
@@ -221,7 +226,8 @@ public class FacebookBannerAd extends MentPlus {
                 adLayout.setLayoutParams(layoutParams);
                 DebugLog.log("adView " + location);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            DebugLog.log(e.getMessage());
         }
     }
 
@@ -319,8 +325,8 @@ public class FacebookBannerAd extends MentPlus {
     }
 
     /**
-     * Checks adContainer's parent, which is set only by the first placeBanner call. If an
-     * exception occurs this returns true.
+     * Checks adContainer's parent, which is set only by the first placeBanner call for an
+     * activity. If an exception occurs this returns true.
      */
     @Override
     public boolean isAdded() {
@@ -367,7 +373,7 @@ public class FacebookBannerAd extends MentPlus {
 
     /**
      * Each call replaces both the stored callback and the SDK listener. Events go to the listener
-     * captured here, not to the field.
+     * captured here, not to the field; with a null listener only the load state changes.
      */
     @Override
     public void setAdListeners(Ment.AdRewardCallback listener) {
@@ -379,7 +385,8 @@ public class FacebookBannerAd extends MentPlus {
             @Override
             public void onError(Ad ad, AdError adError) {
                 triggerError();
-                listener.onAdError(adError.getErrorMessage());
+                if (listener != null)
+                    listener.onAdError(adError.getErrorMessage());
                 try {
                     Analytics.analysticsEvent(application, getString() + "_error_" + adError.getErrorCode());
                 } catch (Exception ignored) {
@@ -394,18 +401,21 @@ public class FacebookBannerAd extends MentPlus {
                     return;
                 }
                 triggerLoaded();
-                listener.onAdLoaded();
+                if (listener != null)
+                    listener.onAdLoaded();
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                listener.onAdClicked();
+                if (listener != null)
+                    listener.onAdClicked();
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
                 if (listener == null) {
                     DebugLog.log("Fuck of null");
+                    return;
                 }
                 listener.onAdImpression();
             }

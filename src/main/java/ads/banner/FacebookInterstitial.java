@@ -28,8 +28,7 @@ public class FacebookInterstitial extends Ment {
 
     @Override
     public void load() {
-        // isLoading() reads loadRequested, not Ment's loading. This class only ever sets
-        // loadRequested to true.
+        // isLoading() reads loadRequested, not Ment's loading. The load's result clears it.
         loadRequested = true;
         loaded = false;
 
@@ -73,6 +72,7 @@ public class FacebookInterstitial extends Ment {
 
             @Override
             public void onError(Ad ad, AdError adError) {
+                loadRequested = false;
                 triggerError();
 
                 // The callback receives the readable message, while analytics below records the
@@ -89,6 +89,7 @@ public class FacebookInterstitial extends Ment {
 
             @Override
             public void onAdLoaded(Ad ad) {
+                loadRequested = false;
                 triggerLoaded();
 
                 listener.onAdLoaded();

@@ -83,9 +83,13 @@ public class HeyzapBannerAd extends MentPlus {
                         break;
                 }
 
-                // A view can have only one parent, so the overlay is built just on the first call;
-                // later calls only move the banner inside its existing container.
-                if (bannerView.getParent() == null) {
+                // A view can have only one parent, so the overlay is built on the first call and
+                // for each new activity, which takes the banner out of the old overlay; later calls
+                // only move the banner inside its existing container.
+                if (bannerView.getParent() == null || target.get() != context) {
+                    if (container != null) {
+                        container.removeView(bannerView);
+                    }
                     // The activity is held weakly so the ad object does not keep a finished
                     // activity alive.
                     target = new WeakReference<>(context);

@@ -90,9 +90,12 @@ public class InMobiBannerAd extends MentPlus {
                         break;
                 }
 
-                // The overlay is built only once, because a view that already has a parent cannot
-                // be added again.
-                if (bannerView.getParent() == null) {
+                // The overlay is built once for each activity, and a view that already has a parent
+                // cannot be added again, so a new activity first takes it out of the old overlay.
+                if (bannerView.getParent() == null || target.get() != context) {
+                    if (container != null) {
+                        container.removeView(bannerView);
+                    }
                     target = new WeakReference<>(context);
                     container = new RelativeLayout(context);
                     container.addView(bannerView, params);

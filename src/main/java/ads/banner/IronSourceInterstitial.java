@@ -193,12 +193,10 @@ public class IronSourceInterstitial extends Ment {
     @Override
     public void destroy() {
         DebugLog.log("destroy");
-        // The SDK listener is cleared only when a callback was set. With a null callback, the
-        // listener stays registered.
-        if (callback != null) {
-            callback = null;
-            IronSourceSdk.setListener(null);
-        }
+        // The SDK listener is cleared whether or not a callback was set, so no SDK event reaches
+        // a destroyed instance.
+        callback = null;
+        IronSourceSdk.setListener(null);
     }
 
 }

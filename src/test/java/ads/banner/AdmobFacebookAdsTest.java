@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.api.expirement.R;
+import com.squareup.okhttp.Ment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +78,7 @@ public class AdmobFacebookAdsTest {
         idleMainLooper();
         assertEquals(List.of("loaded"), callback.events);
         assertTrue(ad.isLoaded());
+        assertFalse(ad.isLoading());
 
         ad.show(callback);
         assertFalse(ad.isLoaded());
@@ -97,6 +99,7 @@ public class AdmobFacebookAdsTest {
         ad.load();
         idleMainLooper();
         assertEquals(List.of("error: No fill: no placement id"), sdkCallback.events);
+        assertFalse(ad.isLoading());
         assertEquals(List.of("event FookInter_error_1001"), RecordingCallback.analytics());
     }
 
@@ -128,6 +131,12 @@ public class AdmobFacebookAdsTest {
         idleMainLooper();
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(List.of("loaded", "opened"), callback.events);
+
+        // A recreated activity gets the banner, out of the old activity's container
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        ad.addBanner(recreated, 8);
+        assertSame(recreated.findViewById(android.R.id.content), ad.containerLayout.getParent());
+        assertSame(ad.containerLayout, banner.getParent());
     }
 
     @Test
@@ -160,6 +169,18 @@ public class AdmobFacebookAdsTest {
         assertTrue(ad.isAdded());
 
         ad.show(callback);
+        idleMainLooper();
+        callToAction.performClick();
+        assertEquals(List.of("loaded", "opened", "clicked"), callback.events);
+
+        // A recreated activity gets the bound banner
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        ad.addBanner(recreated, 0);
+        callToAction = recreated.findViewById(R.id.native_ad_call_to_action);
+        assertTrue(callToAction.getText().toString().contains(placementId));
+
+        // Shown without a callback, the ad's events reach nobody and don't throw
+        ad.show((Ment.AdRewardCallback) null);
         idleMainLooper();
         callToAction.performClick();
         assertEquals(List.of("loaded", "opened", "clicked"), callback.events);

@@ -86,6 +86,12 @@ public class HeyzapAppTrackerTest {
         ad.show(activity, cb);
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("loaded", "opened"), cb.events);
+
+        // A recreated activity gets the banner, out of the old activity's overlay
+        Activity recreated = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ad.addBanner(recreated, 8);
+        assertSame(recreated.findViewById(android.R.id.content), ad.container.getParent());
+        assertSame(ad.container, ad.bannerView.getParent());
     }
 
     @Test

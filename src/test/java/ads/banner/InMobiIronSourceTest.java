@@ -2,6 +2,7 @@ package ads.banner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -53,6 +54,11 @@ public class InMobiIronSourceTest {
         ShadowLooper.idleMainLooper();
         assertTrue(ad.isAdded());
         assertEquals(Arrays.asList("loaded", "opened"), cb.events);
+
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        ad.addBanner(recreated, 1);
+        assertSame(recreated.findViewById(android.R.id.content), ad.container.getParent());
+        assertSame(ad.container, ad.bannerView.getParent());
     }
 
     @Test

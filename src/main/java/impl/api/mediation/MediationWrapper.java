@@ -104,10 +104,9 @@ public class MediationWrapper {
      * returned.
      */
     public static String readRawText(Context context, int id) {
-        BufferedReader inputReader = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(id)));
         String text = "";
         String inputString;
-        try {
+        try (BufferedReader inputReader = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(id)))) {
             inputString = inputReader.readLine();
             while (inputString != null) {
                 text += inputString;
@@ -370,7 +369,8 @@ public class MediationWrapper {
             }
         };
         // A value of -1 or less means no local timeout. The runnable is posted and then removed
-        // right away. Any other value arms the timeout, which onLoaded or onFailure cancels.
+        // right away. Any other value arms the timeout, which onLoaded, onFailure or onCancel
+        // cancels.
         long nowTimeout = adMediator.getNowTimeout(timeout);
         handler.postDelayed(timeoutRunnable, nowTimeout);
         if (nowTimeout > -1)
@@ -418,6 +418,7 @@ public class MediationWrapper {
                         DebugLog.log("WATERFALL_CACHE Cancel");
                         return;
                     }
+                    handler.removeCallbacks(timeoutRunnable);
                     if (state == State.LOADING) {
                         adMediator.destroy();
                     }
@@ -564,6 +565,7 @@ public class MediationWrapper {
                         DebugLog.log("WATERFALL_CACHE Cancel");
                         return;
                     }
+                    handler.removeCallbacks(timeoutRunnable);
                     if (state == State.LOADING) {
                         adMediator.destroy();
                     }
@@ -698,6 +700,7 @@ public class MediationWrapper {
                         DebugLog .log("WATERFALL_CACHE Cancel");
                         return;
                     }
+                    handler.removeCallbacks(timeoutRunnable);
                     if (state == State.LOADING) {
                         adMediator.destroy();
                     }
@@ -819,6 +822,7 @@ public class MediationWrapper {
 
                 @Override
                 public void onCancel() {
+                    handler.removeCallbacks(timeoutRunnable);
                     if (state == State.LOADING) {
                         adMediator.destroy();
                     }
@@ -939,6 +943,7 @@ public class MediationWrapper {
 
                 @Override
                 public void onCancel() {
+                    handler.removeCallbacks(timeoutRunnable);
                     if (state == State.LOADING) {
                         adMediator.destroy();
                     }

@@ -177,9 +177,8 @@ public final class AdRequest {
 
         AdRequest that = (AdRequest) other;
 
-        // Compares the other request against this request's type, which is never a request,
-        // so distinct requests are never equal.
-        return that.equals(requestType);
+        // Requests of the same type are equal, matching hashCode.
+        return requestType.equals(that.requestType);
     }
 
     @Override
