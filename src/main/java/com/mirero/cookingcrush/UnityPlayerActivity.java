@@ -620,30 +620,29 @@ public class UnityPlayerActivity extends Activity {
 	}
 	//============================
 	public int getBannerX(String type){
-		// The type must not be null, because hashCode is called on it first. The equals check
-		// decides the match, and the hash comparison only lets most other strings fail early. Only
-		// "loading_ad" selects the loading banner. Any other value, including an empty string,
-		// falls back to the regular banner.
-		MediationWrapper.CATEGORY category = type.hashCode() == 408172038 && type.equals("loading_ad") ? MediationWrapper.CATEGORY.LOADING_BANNER : MediationWrapper.CATEGORY.BANNER;
+		// The type must not be null, because equals is called on it. Only "loading_ad" selects the
+		// loading banner. Any other value, including an empty string, falls back to the regular
+		// banner.
+		MediationWrapper.CATEGORY category = type.equals("loading_ad") ? MediationWrapper.CATEGORY.LOADING_BANNER : MediationWrapper.CATEGORY.BANNER;
 		return MediationWrapper.containsWrapper(category) ? MediationWrapper.get(category).getBannerX(UnityPlayerActivity.this): 0;
 	}
 
 	public int getBannerY(String type){
 		// Uses the same type-to-category rule as getBannerX, so all four getters agree on which
 		// banner a type names.
-		MediationWrapper.CATEGORY category = type.hashCode() == 408172038 && type.equals("loading_ad") ? MediationWrapper.CATEGORY.LOADING_BANNER : MediationWrapper.CATEGORY.BANNER;
+		MediationWrapper.CATEGORY category = type.equals("loading_ad") ? MediationWrapper.CATEGORY.LOADING_BANNER : MediationWrapper.CATEGORY.BANNER;
 		return MediationWrapper.containsWrapper(category) ? MediationWrapper.get(category).getBannerY(UnityPlayerActivity.this): 0;
 	}
 
 	public int getBannerWidth(String type){
 		// Uses the same type-to-category rule. When the category has no wrapper configured, the
 		// result is 0 instead of an exception.
-		MediationWrapper.CATEGORY category = type.hashCode() == 408172038 && type.equals("loading_ad") ? MediationWrapper.CATEGORY.LOADING_BANNER : MediationWrapper.CATEGORY.BANNER;
+		MediationWrapper.CATEGORY category = type.equals("loading_ad") ? MediationWrapper.CATEGORY.LOADING_BANNER : MediationWrapper.CATEGORY.BANNER;
 		return MediationWrapper.containsWrapper(category) ? MediationWrapper.get(category).getBannerWidth(UnityPlayerActivity.this): 0;
 	}
 
 	public int getBannerHeight(String type){
-		MediationWrapper.CATEGORY category = type.hashCode() == 408172038 && type.equals("loading_ad") ? MediationWrapper.CATEGORY.LOADING_BANNER : MediationWrapper.CATEGORY.BANNER;
+		MediationWrapper.CATEGORY category = type.equals("loading_ad") ? MediationWrapper.CATEGORY.LOADING_BANNER : MediationWrapper.CATEGORY.BANNER;
 		return MediationWrapper.containsWrapper(category) ? MediationWrapper.get(category).getBannerHeight(UnityPlayerActivity.this): 0;
 	}
 
@@ -656,9 +655,7 @@ public class UnityPlayerActivity extends Activity {
 		Display display = wm.getDefaultDisplay();
 		DisplayMetrics size = new DisplayMetrics();
 		display.getMetrics(size);
-		int width = size.widthPixels;
-		int height = size.heightPixels;
-		return width;
+		return size.widthPixels;
 	}
 
 	/**
@@ -669,9 +666,7 @@ public class UnityPlayerActivity extends Activity {
 		Display display = wm.getDefaultDisplay();
 		DisplayMetrics size = new DisplayMetrics();
 		display.getMetrics(size);
-		int width = size.widthPixels;
-		int height = size.heightPixels;
-		return height;
+		return size.heightPixels;
 	}
 
 	/**
@@ -682,11 +677,10 @@ public class UnityPlayerActivity extends Activity {
 	 * returns the scaled value unchanged.
 	 */
 	public float getBannerXOfUnity(String type, float screenWidth, float screenHeight, int position){
-		int sWidth = getScreenWidth(), sHeight = getScreenHeight();
+		int sWidth = getScreenWidth();
 		int bX = getBannerX(type);
-		int bY = getBannerY(type);
 		// If the device width is 0, float division gives Infinity or NaN, not an exception.
-		float tempX = (float) bX * screenWidth / (float) sWidth;
+		float tempX = bX * screenWidth / sWidth;
 		float x = tempX;
 		switch(position){
 			case 2:
@@ -711,10 +705,10 @@ public class UnityPlayerActivity extends Activity {
 	 * 1080, the scaled height is 56.25, and the result is 1023.75.
 	 */
 	public float getBannerYOfUnity(String type, float screenWidth, float screenHeight, int position){
-		int sWidth = getScreenWidth(), sHeight = getScreenHeight();
+		int sHeight = getScreenHeight();
 		int bX = getBannerX(type);
 		int bY = getBannerY(type);
-		float tempY = (float) bY * screenHeight / (float) sHeight;
+		float tempY = bY * screenHeight / sHeight;
 		float y = tempY;
 		// The height is fetched before the switch because it is subtracted after every branch,
 		// including the default.
@@ -747,11 +741,9 @@ public class UnityPlayerActivity extends Activity {
 	 * Scales only by the width ratio. The position argument does not affect the result.
 	 */
 	public float getBannerWidth(String type, float screenWidth, float screenHeight, int position){
-		int sWidth = getScreenWidth(), sHeight = getScreenHeight();
+		int sWidth = getScreenWidth();
 		int bWidth = getBannerWidth(type);
-		int bHeight = getBannerHeight(type);
-		float tempX = (float) bWidth * screenWidth / (float) sWidth;
-		float width = tempX;
+		float width = bWidth * screenWidth / sWidth;
 		DebugLog.log("width = " + width + " " + screenWidth + " " + screenHeight);
 		return width;
 	}
@@ -761,11 +753,9 @@ public class UnityPlayerActivity extends Activity {
 	 * two stay consistent.
 	 */
 	public float getBannerHeight(String type, float screenWidth, float screenHeight, int position){
-		int sWidth = getScreenWidth(), sHeight = getScreenHeight();
-		int bWidth = getBannerWidth(type);
+		int sHeight = getScreenHeight();
 		int bHeight = getBannerHeight(type);
-		float tempY = (float) bHeight * screenHeight / (float) sHeight;
-		float height = tempY;
+		float height = bHeight * screenHeight / sHeight;
 		DebugLog.log("height = " + height + " " + screenWidth + " " + screenHeight);
 		return height;
 	}
