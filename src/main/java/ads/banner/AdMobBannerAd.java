@@ -59,7 +59,7 @@ public class AdMobBannerAd extends MentPlus {
                     layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     break;
                 case 4:
-                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     break;
                 case 5:
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

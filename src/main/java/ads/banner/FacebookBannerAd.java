@@ -142,7 +142,7 @@ public class FacebookBannerAd extends MentPlus {
                     layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     break;
                 case 4:
-                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     break;
                 case 5:
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -57,9 +57,9 @@ public class HeyzapBannerAd extends MentPlus {
                         params.addRule(RelativeLayout.CENTER_VERTICAL);
                         break;
                     case 4:
-                        // CENTER_IN_PARENT is given the explicit -1 subject, which has the same
+                        // CENTER_IN_PARENT is given the explicit TRUE subject, which has the same
                         // effect as the one-argument addRule calls used elsewhere.
-                        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         break;
                     case 5:
                         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -64,9 +64,9 @@ public class InMobiBannerAd extends MentPlus {
                         params.addRule(RelativeLayout.CENTER_VERTICAL);
                         break;
                     case 4:
-                        // The explicit -1 argument has the same effect as
+                        // The explicit TRUE argument has the same effect as
                         // addRule(CENTER_IN_PARENT).
-                        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         break;
                     case 5:
                         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
