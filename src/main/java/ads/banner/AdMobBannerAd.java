@@ -23,8 +23,8 @@ public class AdMobBannerAd extends MentPlus {
     RelativeLayout containerLayout;
     PublisherAdView publisherAdView;
 
-    public AdMobBannerAd(Context context, String adID, long timeout, long timeout2) {
-        super(context, adID, timeout, timeout2);
+    public AdMobBannerAd(Context context, String adID, long timeout, long cacheTime) {
+        super(context, adID, timeout, cacheTime);
         this.publisherAdView = new PublisherAdView(context);
         this.publisherAdView.setAdUnitId(adID);
         this.publisherAdView.setAdSizes(AdSize.BANNER);

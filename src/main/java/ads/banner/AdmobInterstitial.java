@@ -16,10 +16,10 @@ public class AdmobInterstitial extends Ment {
 
     InterstitialAd admobAd;
 
-    public AdmobInterstitial(Context value, String adId, long timeLoad, long timeLoadLost) {
-        super(value, adId, timeLoad, timeLoadLost);
+    public AdmobInterstitial(Context context, String adId, long timeLoad, long timeLoadLost) {
+        super(context, adId, timeLoad, timeLoadLost);
 
-        admobAd = new InterstitialAd(value);
+        admobAd = new InterstitialAd(context);
         admobAd.setAdUnitId(adId);
     }
 

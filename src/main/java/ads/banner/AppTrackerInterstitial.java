@@ -14,13 +14,13 @@ public class AppTrackerInterstitial extends Ment {
 
     private String placementName;
 
-    public AppTrackerInterstitial(Context value, String appName, String adId, long timeLoad, long timeLoadLost) {
-        super(value, adId, timeLoad, timeLoadLost);
+    public AppTrackerInterstitial(Context context, String appName, String adId, long timeLoad, long timeLoadLost) {
+        super(context, adId, timeLoad, timeLoadLost);
 
         // appName is stored as placementName and is used only for SDK initialization.
         this.placementName = appName;
 
-        AppTrackerInitializer.initialize(value, placementName);
+        AppTrackerInitializer.initialize(context, placementName);
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.content.Context;
  */
 public class AtaInterstitial extends AdmobInterstitial {
 
-    public AtaInterstitial(Context value, String adId, long timeLoad, long timeLoadLost) {
-        super(value, adId, timeLoad, timeLoadLost);
+    public AtaInterstitial(Context context, String adId, long timeLoad, long timeLoadLost) {
+        super(context, adId, timeLoad, timeLoadLost);
     }
 
     @Override

@@ -45,8 +45,8 @@ public class FacebookBannerAd extends MentPlus {
      * The ad layout is always built at height 20 here. Any failure while building is only logged,
      * so the fields may stay null and later calls rely on their own catch blocks.
      */
-    public FacebookBannerAd(Context context, String adID, long timeout, long timeout1) {
-        super(context, adID, timeout, timeout1);
+    public FacebookBannerAd(Context context, String adID, long timeout, long cacheTime) {
+        super(context, adID, timeout, cacheTime);
 
         try {
             FacebookAdsInitializer.initialize(context);
@@ -60,8 +60,8 @@ public class FacebookBannerAd extends MentPlus {
         }
     }
 
-    public FacebookBannerAd(Context context, String adID, long timeout, long timeout1, int i, int size) {
-        super(context, adID, timeout, timeout1);
+    public FacebookBannerAd(Context context, String adID, long timeout, long cacheTime, int i, int size) {
+        super(context, adID, timeout, cacheTime);
 
         FacebookAdsInitializer.initialize(context);
         // Round the size to a step of 5 starting at 20; anything unsupported becomes 50
@@ -107,10 +107,10 @@ public class FacebookBannerAd extends MentPlus {
         nativeBannerAd = new NativeBannerAd(context, adID);
     }
 
-    public FacebookBannerAd(Context context, String adID, long timeout, long timeout1, int size) {
+    public FacebookBannerAd(Context context, String adID, long timeout, long cacheTime, int size) {
         // The unused int argument is passed as 0, so this is the sized constructor without the
         // extra argument.
-        this(context, adID, timeout, timeout1, 0, size);
+        this(context, adID, timeout, cacheTime, 0, size);
     }
 
     @Override
@@ -176,15 +176,15 @@ public class FacebookBannerAd extends MentPlus {
                 DebugLog.log("addBanner");
                 target = new WeakReference<>(activity);
                 wrapperLayout = new RelativeLayout(activity);
-                LinearLayout linearLayout2 = new LinearLayout(activity);
-                linearLayout2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                linearLayout2.setBackgroundColor(Color.TRANSPARENT);
-                linearLayout2.setOrientation(LinearLayout.VERTICAL);
+                LinearLayout columnLayout = new LinearLayout(activity);
+                columnLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                columnLayout.setBackgroundColor(Color.TRANSPARENT);
+                columnLayout.setOrientation(LinearLayout.VERTICAL);
                 // adContainer can have only one parent, so it was taken out of the old activity's
                 // views above.
-                linearLayout2.addView(adContainer);
+                columnLayout.addView(adContainer);
 
-                adLayout.addView(linearLayout2);
+                adLayout.addView(columnLayout);
                 wrapperLayout.addView(adLayout, layoutParams);
                 // addContentView stacks the wrapper above the activity's existing content instead
                 // of replacing it. MATCH_PARENT lets the RelativeLayout rules place the banner
@@ -305,9 +305,9 @@ public class FacebookBannerAd extends MentPlus {
     @Override
     public int getX() {
         try {
-            int[] n = new int[2];
-            adContainer.getLocationOnScreen(n);
-            return n[0];
+            int[] location = new int[2];
+            adContainer.getLocationOnScreen(location);
+            return location[0];
         } catch (Exception e) {
             return 0;
         }
@@ -316,9 +316,9 @@ public class FacebookBannerAd extends MentPlus {
     @Override
     public int getY() {
         try {
-            int[] n = new int[2];
-            adContainer.getLocationOnScreen(n);
-            return n[1];
+            int[] location = new int[2];
+            adContainer.getLocationOnScreen(location);
+            return location[1];
         } catch (Exception e) {
             return 0;
         }

@@ -17,13 +17,13 @@ public class FacebookInterstitial extends Ment {
     InterstitialAd facebookAd;
     boolean loadRequested = false;
 
-    public FacebookInterstitial(Context value, String adId, long timeLoad, long timeLoadLost) {
-        super(value, adId, timeLoad, timeLoadLost);
+    public FacebookInterstitial(Context context, String adId, long timeLoad, long timeLoadLost) {
+        super(context, adId, timeLoad, timeLoadLost);
 
         // The SDK initializer is called on every construction, before the ad object is built.
-        FacebookAdsInitializer.initialize(value);
+        FacebookAdsInitializer.initialize(context);
 
-        facebookAd = new InterstitialAd(value, adId);
+        facebookAd = new InterstitialAd(context, adId);
     }
 
     @Override

@@ -15,13 +15,13 @@ public class HeyzapInterstitial extends Ment {
 
     Application appContext;
 
-    public HeyzapInterstitial(Application value, String adId, long timeLoad, long timeLoadLost) {
-        super(value, adId, timeLoad, timeLoadLost);
+    public HeyzapInterstitial(Application application, String adId, long timeLoad, long timeLoadLost) {
+        super(application, adId, timeLoad, timeLoadLost);
 
         // adId is passed to the SDK initializer as well as to Ment.
-        HeyzapSdkInitializer.initialize(value, adId);
+        HeyzapSdkInitializer.initialize(application, adId);
 
-        appContext = value;
+        appContext = application;
     }
 
     @Override

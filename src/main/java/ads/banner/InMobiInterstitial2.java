@@ -19,15 +19,15 @@ public class InMobiInterstitial2 extends Ment {
 
     InMobiInterstitial inMobiAd;
 
-    public InMobiInterstitial2(Context value, String appId, String adId, long timeLoad, long timeLoadLost) {
-        super(value, adId, timeLoad, timeLoadLost);
+    public InMobiInterstitial2(Context context, String appId, String adId, long timeLoad, long timeLoadLost) {
+        super(context, adId, timeLoad, timeLoadLost);
 
         // The SDK is initialized with appId before the ad object is created.
-        InMobiSdkInitializer.initialize(value, appId);
+        InMobiSdkInitializer.initialize(context, appId);
 
         // adId must be a numeric placement id. Long.parseLong throws NumberFormatException for a
         // value such as "abc" and for null, so construction fails.
-        inMobiAd = new InMobiInterstitial(value, Long.parseLong(adId), new InterstitialAdEventListener() {
+        inMobiAd = new InMobiInterstitial(context, Long.parseLong(adId), new InterstitialAdEventListener() {
 
                                               @Override
                                               public void onAdLoadSucceeded(InMobiInterstitial unit) {
@@ -54,7 +54,7 @@ public class InMobiInterstitial2 extends Ment {
                                                   try {
                                                       // This uses the constructor's Context, not the
                                                       // application field used by the other classes.
-                                                      Analytics.analysticsEvent(value, getString() + "_error_" + error.getStatusCode());
+                                                      Analytics.analysticsEvent(context, getString() + "_error_" + error.getStatusCode());
                                                   } catch (Exception e) {
                                                   }
                                               }
@@ -62,7 +62,7 @@ public class InMobiInterstitial2 extends Ment {
                                               // Only onAdLoadSucceeded marks the ad as loaded;
                                               // receiving the ad changes no state.
                                               @Override
-                                              public void onAdReceived(InMobiInterstitial arg0) {
+                                              public void onAdReceived(InMobiInterstitial unit) {
                                               }
 
 
@@ -74,14 +74,14 @@ public class InMobiInterstitial2 extends Ment {
                                               }
 
                                               @Override
-                                              public void onAdDisplayed(InMobiInterstitial arg0) {
+                                              public void onAdDisplayed(InMobiInterstitial unit) {
                                                   if (callback != null) {
                                                       callback.onAdOpened();
                                                   }
                                               }
 
                                               @Override
-                                              public void onAdDisplayFailed(InMobiInterstitial arg0) {
+                                              public void onAdDisplayFailed(InMobiInterstitial unit) {
                                                   // A display failure is handled like a dismissal, so
                                                   // the state ends the same way as after a close.
                                                   triggerClosed();
@@ -113,11 +113,11 @@ public class InMobiInterstitial2 extends Ment {
                                               }
 
                                               @Override
-                                              public void onRequestPayloadCreated(byte[] arg0) {
+                                              public void onRequestPayloadCreated(byte[] bytes) {
                                               }
 
                                               @Override
-                                              public void onRequestPayloadCreationFailed(InMobiAdRequestStatus arg0) {
+                                              public void onRequestPayloadCreationFailed(InMobiAdRequestStatus status) {
                                               }
 
                                               // The rewards map is passed on unchanged.

@@ -13,12 +13,12 @@ public class IronSourceInterstitial extends Ment {
 
     public String appKey;
 
-    public IronSourceInterstitial(Application value, String appKey, String adId, long timeLoad, long timeLoadLost) {
-        super(value, adId, timeLoad, timeLoadLost);
+    public IronSourceInterstitial(Application application, String appKey, String adId, long timeLoad, long timeLoadLost) {
+        super(application, adId, timeLoad, timeLoadLost);
 
         this.appKey = appKey;
 
-        IronSourceInitializer.initialize(value, appKey);
+        IronSourceInitializer.initialize(application, appKey);
     }
 
     @Override

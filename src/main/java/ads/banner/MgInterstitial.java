@@ -7,8 +7,8 @@ import android.content.Context;
  */
 public class MgInterstitial extends AdmobInterstitial {
 
-    public MgInterstitial(Context value, String adId, long timeLoad, long timeLoadLost) {
-        super(value, adId, timeLoad, timeLoadLost);
+    public MgInterstitial(Context context, String adId, long timeLoad, long timeLoadLost) {
+        super(context, adId, timeLoad, timeLoadLost);
     }
 
     @Override
