@@ -3,7 +3,6 @@ package ads.banner;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +50,6 @@ public class FacebookBannerAd extends MentPlus {
         try {
             FacebookAdsInitializer.initialize(context);
             adLayout = new NativeAdLayout(context);
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             adContainer = (LinearLayout) AdLayoutFactory.createAdLayout(context, 20);
             adChoicesContainer = adContainer.findViewById(R.id.ad_choices_container);
             nativeBannerAd = new NativeBannerAd(context, adID);
@@ -97,7 +95,6 @@ public class FacebookBannerAd extends MentPlus {
                 break;
         }
         adLayout = new NativeAdLayout(context);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // adSize is passed as the layout height. AdLayoutFactory scales every dimension by adSize
         // / 50, so 50 is full size.
         adContainer = (LinearLayout) AdLayoutFactory.createAdLayout(context, adSize);

@@ -1012,7 +1012,6 @@ public class MediationWrapper {
      * succeeded.
      */
     public boolean showBanner(Activity activity, long timeout, MediationListener listener, int bannerMode) {
-        Application application = activity.getApplication();
         boolean ready = isReady();
         DebugLog.log("showBanner with " + ready);
         bannerVisible = true;
