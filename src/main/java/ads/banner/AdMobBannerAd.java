@@ -229,7 +229,7 @@ public class AdMobBannerAd extends MentPlus {
                 triggerError();
                 listener.onAdError("Error code = " + i);
                 try {
-                    Analytics.analysticsEvent(application, getString() + "_error_" + i);
+                    Analytics.analyticsEvent(application, getString() + "_error_" + i);
                 } catch (Exception ignored) {
                 }
             }

@@ -77,7 +77,7 @@ public class AdmobInterstitial extends Ment {
 
                 // Analytics exceptions are swallowed so they never escape the SDK callback.
                 try {
-                    Analytics.analysticsEvent(application, getString() + "_error_" + error);
+                    Analytics.analyticsEvent(application, getString() + "_error_" + error);
                 } catch (Exception e) {
                 }
             }

@@ -8,7 +8,7 @@ import com.facebook.appevents.AppEventsLogger;
  * Sends an event to the app's analytics SDK.
  */
 public class Analytics {
-    public static void analysticsEvent(Context context, String event) {
+    public static void analyticsEvent(Context context, String event) {
         AppEventsLogger.newLogger(context).logEvent(event);
     }
 }

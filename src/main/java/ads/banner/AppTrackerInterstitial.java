@@ -109,7 +109,7 @@ public class AppTrackerInterstitial extends Ment {
                     try {
                         // Spaces in the error text become underscores, so "no fill" becomes
                         // getString() + "_error_no_fill".
-                        Analytics.analysticsEvent(application, getString() + "_error_" + error.replace(" ", "_"));
+                        Analytics.analyticsEvent(application, getString() + "_error_" + error.replace(" ", "_"));
                     } catch (Exception e) {
                     }
                 }

@@ -385,7 +385,7 @@ public class FacebookBannerAd extends MentPlus {
                 if (listener != null)
                     listener.onAdError(adError.getErrorMessage());
                 try {
-                    Analytics.analysticsEvent(application, getString() + "_error_" + adError.getErrorCode());
+                    Analytics.analyticsEvent(application, getString() + "_error_" + adError.getErrorCode());
                 } catch (Exception ignored) {
                 }
             }

@@ -82,7 +82,7 @@ public class FacebookInterstitial extends Ment {
                 try {
                     // The event name has the form getString() + "_error_" + code, for example
                     // "FookInter_error_1001".
-                    Analytics.analysticsEvent(application, getString() + "_error_" + adError.getErrorCode());
+                    Analytics.analyticsEvent(application, getString() + "_error_" + adError.getErrorCode());
                 } catch (Exception e) {
                 }
             }

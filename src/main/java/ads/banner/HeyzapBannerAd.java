@@ -226,7 +226,7 @@ public class HeyzapBannerAd extends MentPlus {
                 // adRewardCallback makes this throw.
                 callback.onAdError(bannerError.getErrorMessage());
                 try {
-                    Analytics.analysticsEvent(application, getString() + "_error_" + bannerError.getErrorCode());
+                    Analytics.analyticsEvent(application, getString() + "_error_" + bannerError.getErrorCode());
                 } catch (Exception ignored) {
                 }
             }

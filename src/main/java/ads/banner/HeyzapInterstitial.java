@@ -103,7 +103,7 @@ public class HeyzapInterstitial extends Ment {
                 // This is logged even when no load was pending. Spaces in the tag become
                 // underscores, so "no fill" becomes getString() + "_error_no_fill".
                 try {
-                    Analytics.analysticsEvent(application, getString() + "_error_" + tag.replace(" ", "_"));
+                    Analytics.analyticsEvent(application, getString() + "_error_" + tag.replace(" ", "_"));
                 } catch (Exception e) {
                 }
             }

@@ -235,7 +235,7 @@ public class InMobiBannerAd extends MentPlus {
                     callback.onAdError(inMobiAdRequestStatus.getMessage() + " " + inMobiAdRequestStatus.getStatusCode().name());
                 }
                 try {
-                    Analytics.analysticsEvent(application, getString() + "_error_" + inMobiAdRequestStatus.getStatusCode());
+                    Analytics.analyticsEvent(application, getString() + "_error_" + inMobiAdRequestStatus.getStatusCode());
                 } catch (Exception ignored) {
 
                 }

@@ -54,7 +54,7 @@ public class InMobiInterstitial2 extends Ment {
                                                   try {
                                                       // This uses the constructor's Context, not the
                                                       // application field used by the other classes.
-                                                      Analytics.analysticsEvent(context, getString() + "_error_" + error.getStatusCode());
+                                                      Analytics.analyticsEvent(context, getString() + "_error_" + error.getStatusCode());
                                                   } catch (Exception e) {
                                                   }
                                               }

@@ -98,7 +98,7 @@ public class IronSourceInterstitial extends Ment {
 
 
                 try {
-                    Analytics.analysticsEvent(application, getString() + "_error_" + error.getErrorCode());
+                    Analytics.analyticsEvent(application, getString() + "_error_" + error.getErrorCode());
                 } catch (Exception e) {
                 }
             }

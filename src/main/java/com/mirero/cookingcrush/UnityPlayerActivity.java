@@ -46,7 +46,7 @@ public class UnityPlayerActivity extends Activity {
 			MediationWrapper.start(this, MediationWrapper.readRawText(this, R.raw.category));
 			Cmain.main (getApplication(), UnityPlayerActivity.class);
 
-			Analytics.analysticsEvent(this, "start");
+			Analytics.analyticsEvent(this, "start");
 			DebugLog.log("onCreate");
 
 		AppEventsLogger.newLogger(this).logEvent("start");
@@ -183,7 +183,7 @@ public class UnityPlayerActivity extends Activity {
 	 * The logged event name is screen and type joined by an underscore, for example "menu_click".
 	 */
 	public void LogEvent(String screen, String type){
-		Analytics.analysticsEvent(this, screen + "_" + type);
+		Analytics.analyticsEvent(this, screen + "_" + type);
 	}
 
 	public void fetchShowReward(){

@@ -151,8 +151,8 @@ public class MediationWrapper {
         }
         if (Json.inter) {
             if (!wrappers.containsKey(CATEGORY.INTER.name())) {
-                MediationWrapper IntertitialContainer = new MediationWrapper(CATEGORY.INTER, Json.interjson, Strategy.Mode.resolve(Json.interStrategy));
-                wrappers.put(CATEGORY.INTER.name(), IntertitialContainer);
+                MediationWrapper InterstitialContainer = new MediationWrapper(CATEGORY.INTER, Json.interjson, Strategy.Mode.resolve(Json.interStrategy));
+                wrappers.put(CATEGORY.INTER.name(), InterstitialContainer);
             }
         }
         if (Json.reward) {
@@ -304,7 +304,7 @@ public class MediationWrapper {
         } catch (Exception e) {
             DebugLog.log(e.getMessage());
         }
-        Analytics.analysticsEvent(context.getApplicationContext(), "local_5_19_11_15_11_56");
+        Analytics.analyticsEvent(context.getApplicationContext(), "local_5_19_11_15_11_56");
     }
 
     /**
