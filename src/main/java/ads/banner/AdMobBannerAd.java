@@ -225,11 +225,11 @@ public class AdMobBannerAd extends MentPlus {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int error) {
                 triggerError();
-                listener.onAdError("Error code = " + i);
+                listener.onAdError("Error code = " + error);
                 try {
-                    Analytics.analyticsEvent(application, getString() + "_error_" + i);
+                    Analytics.analyticsEvent(application, getString() + "_error_" + error);
                 } catch (Exception ignored) {
                 }
             }

@@ -58,7 +58,7 @@ public class FacebookBannerAd extends MentPlus {
         }
     }
 
-    public FacebookBannerAd(Context context, String adID, long timeout, long cacheTime, int i, int size) {
+    public FacebookBannerAd(Context context, String adID, long timeout, long cacheTime, int unused, int size) {
         super(context, adID, timeout, cacheTime);
 
         FacebookAdsInitializer.initialize(context);

@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Each job of the game, called as the Unity scripts call the activity. */
+/** The game's calls, each made on the activity as the Unity scripts make it. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerActivityTest {
     private static final String BANNER_ONLY = "{\"banner\": true, \"bannerjson\": {\"items\": [{\"type\": \"admob\", \"id\": \"unit\", \"timeout\": 30000, \"cacheTime\": 3600000}]}}";
